@@ -1,0 +1,8 @@
+package com.cyvarix.app;
+
+public abstract class SplashResIds {
+    /**
+     * Public, static and not final, so any writer changes it for all readers.
+     */
+    public static int resId = 2131820837;
+}
