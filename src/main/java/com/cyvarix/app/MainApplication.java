@@ -32,11 +32,11 @@ public final class MainApplication extends Application implements ReactApplicati
         list.add(new AppIconPackage());
         list.add(new DistributionConfigPackage());
         list.add(new PrintExportPackage());
-        list.add(new SnaparoidBlurViewPackage());
-        list.add(new SnaparoidDualCameraViewPackage());
-        list.add(new MediaToolsPackage());
-        list.add(new DeviceToolsPackage());
-        list.add(new SystemToolsPackage());
+        list.add(new BlurViewPackage());
+        list.add(new SnaparoidPackage());
+        list.add(new PhotoLibraryImportPackage());
+        list.add(new FileExportPackage());
+        list.add(new ExternalPhotoSharePackage());
         list.add(new StartupOverlayPackage());
         list.add(new ImageCropperPackage());
         return com.facebook.react.defaults.d_2.c(applicationContext, list, null, null, null, null, false, null, null,

@@ -17,7 +17,7 @@ class SnaparoidDualCameraModule(reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun captureEmbeddedPair(promise: Promise) {
     // Capture always goes to the one active preview view; it is rejected when none is registered.
-    val view = DualCameraView.getActiveView()
+    val view = DualCameraView.getInstance()
     if (view == null) {
       promise.reject("dual_camera_no_active_view", "Dual camera preview is not active.")
       return

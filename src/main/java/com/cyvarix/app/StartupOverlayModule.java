@@ -32,7 +32,7 @@ public final class StartupOverlayModule extends ReactContextBaseJavaModule {
       return;
     }
 
-    MainActivity.companion.hideStartupOverlay(mainActivity);
+    MainActivity.MainActivityCompanion.hideOverlay(mainActivity);
     promise.resolve(true);
   }
 }
