@@ -1,9 +1,9 @@
 package com.cyvarix.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
@@ -110,10 +110,10 @@ public class AppShellTest {
     assertEquals("resolve \"girlPink\"", script.run("AppIconModule.setIcon(\"girlPink\")"));
     int disabled = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
     int[] girlPink = {disabled, disabled, disabled, PackageManager.COMPONENT_ENABLED_STATE_ENABLED};
-    assertTrue(java.util.Arrays.equals(girlPink, aliasStates(packageManager)));
+    assertArrayEquals(girlPink, aliasStates(packageManager));
     assertEquals("resolve \"girlPink\"", script.run("AppIconModule.getCurrentIcon()"));
 
     assertEquals("reject invalid_icon_variant Unsupported icon variant: cat", script.run("AppIconModule.setIcon(\"cat\")"));
-    assertTrue(java.util.Arrays.equals(girlPink, aliasStates(packageManager)));
+    assertArrayEquals(girlPink, aliasStates(packageManager));
   }
 }

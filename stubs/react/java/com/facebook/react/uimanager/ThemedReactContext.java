@@ -2,7 +2,6 @@
 // activity's, joined to the app's ReactApplicationContext.
 package com.facebook.react.uimanager;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,11 +13,6 @@ public class ThemedReactContext extends ReactContext {
   public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
     super(base);
     this.reactApplicationContext = reactApplicationContext;
-  }
-
-  @Override
-  public Activity getCurrentActivity() {
-    return reactApplicationContext.getCurrentActivity();
   }
 
   @Override
