@@ -26,7 +26,6 @@ public class ReactActivityDelegate {
 
   protected void onCreate(Bundle savedInstanceState) {
     activity.setContentView(createRootView());
-    reactContext().onHostResume(activity);
   }
 
   protected void onResume() {
