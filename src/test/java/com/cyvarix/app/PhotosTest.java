@@ -98,7 +98,6 @@ public class PhotosTest {
   @Test
   public void saveFileWritesTheChosenDocumentResolvesFalseOnCancelAndNeedsTheSource() throws Exception {
     File source = write("photo.jpg", "jpeg bytes");
-    write("chosen.jpg", "");
     Script script = new Script(folder.getRoot(), null);
     String save = "FileExportModule.saveFile(\"" + Uri.fromFile(source) + "\", \"image/jpeg\", \"chosen.jpg\")";
     assertEquals("started android.intent.action.CREATE_DOCUMENT", script.run(save));
