@@ -1,5 +1,6 @@
 package com.cyvarix.app
 
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,7 +18,7 @@ import java.util.UUID
 class ExternalPhotoShareModule(
   private val reactContext: ReactApplicationContext
 ) : ReactContextBaseJavaModule(reactContext) {
-  private var listenerCount = 0
+  @Volatile private var listenerCount = 0
 
   init {
     // Each new module replaces the static reference, so handleIntent always delivers to the most
@@ -64,7 +65,7 @@ class ExternalPhotoShareModule(
     private const val EVENT_NAME = "externalPhotoShareReceived"
     private const val MAX_SHARED_IMAGES = 9
     private val lock = Any()
-    private var currentInstance: ExternalPhotoShareModule? = null
+    @Volatile private var currentInstance: ExternalPhotoShareModule? = null
     private var pendingPayload: WritableMap? = null
 
     fun handleIntent(context: Context, intent: Intent?) {
@@ -83,10 +84,11 @@ class ExternalPhotoShareModule(
       if (uris.isEmpty()) return
 
       val targetDirectory = File(context.filesDir, "Snaparoid/ExternalShares").apply { mkdirs() }
-      // At most MAX_SHARED_IMAGES are copied. A URI that cannot be read or written is dropped by
-      // getOrNull instead of failing the batch.
+      // At most MAX_SHARED_IMAGES are copied. A URI that cannot be read or written, or that points
+      // at the app's own private data, is dropped by getOrNull instead of failing the batch.
       val paths = uris.take(MAX_SHARED_IMAGES).mapNotNull { sourceUri ->
         runCatching {
+          check(!isAppPrivate(context, sourceUri)) { "Shared image is private to the app" }
           val mimeType = context.contentResolver.getType(sourceUri)
           // "image/png" gives "png" and "image/svg+xml" gives "svg". A null or blank subtype gives
           // "jpg".
@@ -112,11 +114,22 @@ class ExternalPhotoShareModule(
         putBoolean("truncated", uris.size > paths.size)
       }
       val module = currentInstance
-      if (module == null || !module.emit(payload)) {
-        // Only one pending payload is held. An unconsumed earlier share is overwritten by this
-        // one.
-        synchronized(lock) { pendingPayload = payload }
+      // The lock spans the emit and the store, so a consumePendingShare in between cannot miss
+      // this share. Only one pending payload is held. An unconsumed earlier share is overwritten
+      // by this one.
+      synchronized(lock) {
+        if (module == null || !module.emit(payload)) pendingPayload = payload
       }
+    }
+
+    // A file in the app's data folder, or a document of a provider of the app's own, would be
+    // read with the app's rights rather than the sender's.
+    private fun isAppPrivate(context: Context, uri: Uri): Boolean = when (uri.scheme) {
+      ContentResolver.SCHEME_FILE ->
+        File(uri.path.orEmpty()).canonicalPath.startsWith(context.dataDir.canonicalPath + File.separator)
+      ContentResolver.SCHEME_CONTENT ->
+        context.packageManager.resolveContentProvider(uri.authority.orEmpty(), 0)?.packageName == context.packageName
+      else -> false
     }
 
     private fun extractShareUris(intent: Intent): List<Uri?> {

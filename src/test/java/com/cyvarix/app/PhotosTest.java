@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
@@ -70,6 +71,11 @@ public class PhotosTest {
     JSONArray paths = share.getJSONArray("paths");
     assertEquals(9, paths.length());
     assertEquals("photo 0", read(paths.getString(0)));
+    assertEquals("resolve null", script.run("ExternalPhotoShareModule.consumePendingShare()"));
+
+    File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.jpg");
+    Files.writeString(own.toPath(), "private");
+    assertEquals("", script.run("share image/jpeg " + Uri.fromFile(own)));
     assertEquals("resolve null", script.run("ExternalPhotoShareModule.consumePendingShare()"));
   }
 
