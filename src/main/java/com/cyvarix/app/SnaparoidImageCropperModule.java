@@ -279,9 +279,9 @@ public final class SnaparoidImageCropperModule extends ReactContextBaseJavaModul
   }
 
   /**
-   * Scales bitmap uniformly until it covers dst, centred, and does not clip to dst. In the PIP
-   * path the mask layer limits it. Example: 4000x3000 into 540x1920 draws 2560x1920 starting at x
-   * = -1010.
+   * Scales bitmap uniformly until it covers dst, centred, and clips it to dst, so a split half
+   * shows only its own image. Example: 4000x3000 into 540x1920 draws 2560x1920 starting at x =
+   * -1010.
    */
   private void drawAspectFill(Canvas canvas, Bitmap bitmap, Rect dst, Paint paint) {
     final float srcRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
@@ -295,7 +295,10 @@ public final class SnaparoidImageCropperModule extends ReactContextBaseJavaModul
     }
     final float left = dst.left + (dst.width() - drawWidth) / 2f;
     final float top = dst.top + (dst.height() - drawHeight) / 2f;
+    canvas.save();
+    canvas.clipRect(dst);
     canvas.drawBitmap(bitmap, null, new RectF(left, top, left + drawWidth, top + drawHeight), paint);
+    canvas.restore();
   }
 
   private Bitmap loadNormalizedBitmap(final String inputPath) throws IOException {
@@ -312,7 +315,8 @@ public final class SnaparoidImageCropperModule extends ReactContextBaseJavaModul
     final Matrix matrix = new Matrix();
 
     // Rotations are clockwise. Flips use preScale so they apply before the rotation, and a
-    // vertical flip is built as a horizontal flip plus 180 degrees.
+    // vertical flip is built as a horizontal flip plus 180 degrees. A horizontal flip then 270
+    // degrees is the transpose, and then 90 degrees the transverse.
     switch (orientation) {
       case ExifInterface.ORIENTATION_ROTATE_90:
         matrix.postRotate(90);
@@ -327,16 +331,16 @@ public final class SnaparoidImageCropperModule extends ReactContextBaseJavaModul
         matrix.preScale(-1f, 1f);
         break;
       case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-        matrix.preScale(1f, -1f);
+        matrix.preScale(-1f, 1f);
         matrix.postRotate(180);
         break;
       case ExifInterface.ORIENTATION_TRANSPOSE:
         matrix.preScale(-1f, 1f);
-        matrix.postRotate(90);
+        matrix.postRotate(270);
         break;
       case ExifInterface.ORIENTATION_TRANSVERSE:
         matrix.preScale(-1f, 1f);
-        matrix.postRotate(270);
+        matrix.postRotate(90);
         break;
       default:
         break;

@@ -114,6 +114,10 @@ public class ImagesTest {
     assertEquals(Color.RED, nearest(vertical, 50, 50));
     assertEquals(Color.BLUE, nearest(vertical, 110, 50));
     assertEquals(Color.GREEN, nearest(vertical, 190, 50));
+    // A landscape secondary fills its upright half and stays out of the primary's.
+    String wide = image("wide.jpg", 200, 100, Color.GREEN, Color.BLUE);
+    Bitmap upright = resolved(String.format(composite.replace(secondary, wide), "{\"width\": 200, \"height\": 200, \"dualLayout\": \"split-vertical\"}"));
+    assertEquals(Color.RED, nearest(upright, 50, 100));
 
     Bitmap swapped = resolved(String.format(composite, "{\"width\": 100, \"height\": 200, \"dualLayout\": \"split-horizontal\", \"dualSwapOrder\": true}"));
     assertEquals(Color.BLUE, nearest(swapped, 10, 50));
