@@ -12,12 +12,14 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CaptureFailure
 import android.hardware.camera2.CaptureRequest
 import android.media.Image
 import android.media.ImageReader
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.util.Size
 import android.view.Surface
 import android.view.TextureView
@@ -62,6 +64,8 @@ class DualCameraView(context: Context) : FrameLayout(context) {
   private var secondarySession: CameraCaptureSession? = null
   private var primaryReader: ImageReader? = null
   private var secondaryReader: ImageReader? = null
+  private var primaryPreviewSurface: Surface? = null
+  private var secondaryPreviewSurface: Surface? = null
   private var primaryCameraId: String? = null
   private var secondaryCameraId: String? = null
   private var primarySize: Size? = null
@@ -79,22 +83,24 @@ class DualCameraView(context: Context) : FrameLayout(context) {
 
   /**
    * The device is stored before the session is configured, so closeCameras can close it even if
-   * configuration never completes. An error on either device tears down both.
+   * configuration never completes. A device that opens after closeCameras is closed at once. An
+   * error on either device tears down both.
    */
   private val primaryCallback = object : CameraDevice.StateCallback() {
-    override fun onOpened(camera: CameraDevice) { primaryCamera = camera; configureSession(camera, primaryView, true) }
+    override fun onOpened(camera: CameraDevice) { if (!opening) { camera.close(); return }; primaryCamera = camera; configureSession(camera, primaryView, true) }
     override fun onDisconnected(camera: CameraDevice) { camera.close() }
     override fun onError(camera: CameraDevice, error: Int) { camera.close(); closeCameras() }
   }
   private val secondaryCallback = object : CameraDevice.StateCallback() {
-    override fun onOpened(camera: CameraDevice) { secondaryCamera = camera; configureSession(camera, secondaryView, false) }
+    override fun onOpened(camera: CameraDevice) { if (!opening) { camera.close(); return }; secondaryCamera = camera; configureSession(camera, secondaryView, false) }
     override fun onDisconnected(camera: CameraDevice) { camera.close() }
     override fun onError(camera: CameraDevice, error: Int) { camera.close(); closeCameras() }
   }
 
   /**
    * Settles one promise once an image has arrived from each camera. A later image from the same
-   * camera closes and replaces the earlier one.
+   * camera closes and replaces the earlier one; an image that arrives once the promise is settled
+   * is closed.
    */
   private inner class PendingCapture(private val promise: Promise) {
     private var backImage: Image? = null
@@ -102,12 +108,14 @@ class DualCameraView(context: Context) : FrameLayout(context) {
     private val resolved = AtomicBoolean(false)
 
     fun setBackImage(image: Image?) {
+      if (resolved.get()) { image?.close(); return }
       backImage?.close()
       backImage = image
       resolveIfReady()
     }
 
     fun setFrontImage(image: Image?) {
+      if (resolved.get()) { image?.close(); return }
       frontImage?.close()
       frontImage = image
       resolveIfReady()
@@ -134,6 +142,15 @@ class DualCameraView(context: Context) : FrameLayout(context) {
         front.close()
         pendingCapture = null
       }
+    }
+
+    /** Settles the promise with an error unless it is already settled, and closes what it holds. */
+    fun reject(code: String, message: String?, error: Throwable? = null) {
+      if (!resolved.compareAndSet(false, true)) return
+      backImage?.close()
+      frontImage?.close()
+      pendingCapture = null
+      promise.reject(code, message, error)
     }
   }
 
@@ -286,12 +303,20 @@ class DualCameraView(context: Context) : FrameLayout(context) {
         set(CaptureRequest.JPEG_ORIENTATION, computeJpegOrientation(frontCamera.id))
       }.build()
 
-      backSession.capture(backRequest, null, handler)
-      frontSession.capture(frontRequest, null, handler)
+      // A capture that fails or is aborted brings no image, so it settles the promise here.
+      val captureCallback = object : CameraCaptureSession.CaptureCallback() {
+        override fun onCaptureFailed(session: CameraCaptureSession, request: CaptureRequest, failure: CaptureFailure) {
+          capture.reject("dual_camera_capture_failed", "Dual camera capture failed.")
+        }
+        override fun onCaptureSequenceAborted(session: CameraCaptureSession, sequenceId: Int) {
+          capture.reject("dual_camera_capture_failed", "Dual camera capture was aborted.")
+        }
+      }
+      backSession.capture(backRequest, captureCallback, handler)
+      frontSession.capture(frontRequest, captureCallback, handler)
     } catch (error: Exception) {
-      // Clearing pendingCapture here keeps a retry from being rejected as busy.
-      pendingCapture = null
-      promise.reject("dual_camera_capture_failed", error.message, error)
+      // Rejecting clears pendingCapture, which keeps a retry from being rejected as busy.
+      capture.reject("dual_camera_capture_failed", error.message, error)
     }
   }
 
@@ -323,8 +348,11 @@ class DualCameraView(context: Context) : FrameLayout(context) {
     opening = true
     startCameraThread()
     try {
-      cameraManager.openCamera(selectedCameras.first, primaryCallback, handler)
-      cameraManager.openCamera(selectedCameras.second, secondaryCallback, handler)
+      // Device callbacks run on the main thread, which outlives the camera thread, so a device
+      // that opens after closeCameras still reaches onOpened and is closed there.
+      val mainHandler = Handler(Looper.getMainLooper())
+      cameraManager.openCamera(selectedCameras.first, primaryCallback, mainHandler)
+      cameraManager.openCamera(selectedCameras.second, secondaryCallback, mainHandler)
     } catch (_: Exception) {
       // If either open call throws, the pair and the camera thread are torn down together.
       closeCameras()
@@ -332,28 +360,31 @@ class DualCameraView(context: Context) : FrameLayout(context) {
   }
 
   /**
-   * Sessions are closed before devices, and devices before readers. Each close has its own try so
-   * one failure does not skip the rest. Any capture in flight is dropped without settling its
-   * promise.
+   * Sessions are closed before devices, and devices before readers and preview surfaces. Each close
+   * has its own try so one failure does not skip the rest. Any capture in flight is rejected.
    */
   private fun closeCameras() {
     opening = false
     primarySurfaceUpdated = false
     secondarySurfaceUpdated = false
     readyPosted = false
-    pendingCapture = null
+    pendingCapture?.reject("dual_camera_capture_failed", "Dual camera closed during capture.")
     try { primarySession?.close() } catch (_: Exception) {}
     try { secondarySession?.close() } catch (_: Exception) {}
     try { primaryCamera?.close() } catch (_: Exception) {}
     try { secondaryCamera?.close() } catch (_: Exception) {}
     try { primaryReader?.close() } catch (_: Exception) {}
     try { secondaryReader?.close() } catch (_: Exception) {}
+    primaryPreviewSurface?.release()
+    secondaryPreviewSurface?.release()
     primarySession = null
     secondarySession = null
     primaryCamera = null
     secondaryCamera = null
     primaryReader = null
     secondaryReader = null
+    primaryPreviewSurface = null
+    secondaryPreviewSurface = null
     primarySize = null
     secondarySize = null
     primaryView.setTransform(null)
@@ -406,7 +437,7 @@ class DualCameraView(context: Context) : FrameLayout(context) {
   }
 
   /**
-   * Runs on the camera thread from onOpened. The buffer size is set before the Surface is created,
+   * Runs on the main thread from onOpened. The buffer size is set before the Surface is created,
    * so the preview streams at the chosen size. The relayout is posted to the view's thread.
    */
   private fun configureSession(device: CameraDevice, textureView: TextureView, primary: Boolean) {
@@ -419,6 +450,14 @@ class DualCameraView(context: Context) : FrameLayout(context) {
     textureView.post { refreshLayoutAndTransforms() }
     val previewSurface = Surface(texture)
     val reader = ImageReader.newInstance(stillSize.width, stillSize.height, ImageFormat.JPEG, 2)
+    // Kept at once, so closeCameras releases both even if the session never configures.
+    if (primary) {
+      primaryPreviewSurface = previewSurface
+      primaryReader = reader
+    } else {
+      secondaryPreviewSurface = previewSurface
+      secondaryReader = reader
+    }
     val surfaces = listOf(previewSurface, reader.surface)
     device.createCaptureSession(surfaces, object : CameraCaptureSession.StateCallback() {
       override fun onConfigured(session: CameraCaptureSession) {
@@ -427,25 +466,25 @@ class DualCameraView(context: Context) : FrameLayout(context) {
           set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
           if (primary) applyZoom(device.id, this, zoom)
         }.build()
-        // Session and reader are published only after the repeating request starts.
-        // takeDualPicture reports not ready until both cameras get this far.
+        // The session is published only after the repeating request starts. takeDualPicture
+        // reports not ready until both cameras get this far.
         session.setRepeatingRequest(request, null, handler)
         if (primary) {
           primarySession = session
-          primaryReader = reader
         } else {
           secondarySession = session
-          secondaryReader = reader
         }
       }
-      override fun onConfigureFailed(session: CameraCaptureSession) { closeCameras() }
+      // This runs on the camera thread; the teardown goes to the view's thread.
+      override fun onConfigureFailed(session: CameraCaptureSession) { post { closeCameras() } }
     }, handler)
   }
 
   private fun updateRepeatingRequest() {
     val session = primarySession ?: return
     val device = primaryCamera ?: return
-    val surface = primaryView.surfaceTexture?.let { Surface(it) } ?: return
+    // The request targets the session's own preview surface.
+    val surface = primaryPreviewSurface ?: return
     val handler = handler ?: return
     val request = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).apply {
       addTarget(surface)

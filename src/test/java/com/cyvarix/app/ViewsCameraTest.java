@@ -8,11 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.cyvarix.app.start.Script;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.jalderix.nitro.iap.Func_void_UserChoiceBillingDetails;
 import com.jalderix.nitro.iap.Func_void_UserChoiceBillingDetails_java;
 import com.jalderix.nitro.iap.OpenIapException;
@@ -21,6 +26,7 @@ import com.jalderix.nitro.iap.UserChoiceBillingDetails;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import kotlin.Unit;
 
@@ -31,6 +37,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +106,41 @@ public class ViewsCameraTest {
         script.run("SnaparoidDualCamera.captureEmbeddedPair()"));
     dualLayout("{\"isActive\": true}");
     assertEquals("reject dual_camera_not_ready Dual camera is not ready.", script.run("SnaparoidDualCamera.captureEmbeddedPair()"));
+  }
+
+  @Test
+  public void stoppingTheViewRejectsACaptureInFlightAndClosesCamerasStillOpening() throws Exception {
+    MainActivity activity = script.controller().get();
+    // Robolectric's activity has no display, and its texture views never get a surface: a display
+    // context and a SurfaceTexture each stand in for the device's.
+    DualCameraView view = new DualCameraView(new ThemedReactContext(script.host().getCurrentReactContext(),
+        activity.createDisplayContext(activity.getWindowManager().getDefaultDisplay())));
+    ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0))
+        .addView(view, new FrameLayout.LayoutParams(300, 400));
+    for (String preview : new String[] {"primaryView", "secondaryView"}) {
+      ReflectionHelpers.setField(TextureView.class, ReflectionHelpers.getField(view, preview), "mSurface", new SurfaceTexture(false));
+    }
+    List<String> settled = new ArrayList<>();
+    Promise promise = new Promise() {
+      @Override public void resolve(Object value) { settled.add("resolve"); }
+      @Override public void reject(String code, String message) { settled.add(code + " " + message); }
+      @Override public void reject(String code, String message, Throwable throwable) { reject(code, message); }
+    };
+
+    view.setActive(true);
+    script.run("wait 500");
+    // Robolectric's sessions take the still requests and never answer them.
+    view.takeDualPicture(promise);
+    view.setActive(false);
+    assertEquals(List.of("dual_camera_capture_failed Dual camera closed during capture."), settled);
+
+    // Stopped before the cameras have opened: each device that opens later is closed.
+    view.setActive(true);
+    view.setActive(false);
+    script.run("wait 50");
+    Set<?> opened = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras");
+    assertEquals(4, opened.size());
+    for (Object device : opened) assertEquals(true, ReflectionHelpers.getField(Shadow.extract(device), "closed"));
   }
 
   @Test
