@@ -2,7 +2,7 @@ package com.cyvarix.app
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
-import g3.e_2
+import com.facebook.react.uimanager.events.Event
 
 /**
  * Both overrides are fixed: the same name string and always an empty map.
@@ -10,11 +10,8 @@ import g3.e_2
 internal class DualCameraReadyEvent(
     surfaceId: Int,
     viewTag: Int,
-) : e_2<DualCameraReadyEvent>(surfaceId, viewTag) {
-    override fun b(): String = "topDualCameraReady"
+) : Event<DualCameraReadyEvent>(surfaceId, viewTag) {
+    override fun getEventName(): String = "topDualCameraReady"
 
-    override fun l(): WritableMap = Arguments.createMap()
-
-    companion object {
-    }
+    override fun getEventData(): WritableMap = Arguments.createMap()
 }

@@ -6,8 +6,11 @@ import android.content.Context;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
+import com.facebook.react.ReactNativeApplicationEntryPoint;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.defaults.DefaultReactHost;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -20,14 +23,13 @@ public final class MainApplication extends Application implements ReactApplicati
      * context is not attached during construction.
      */
     public MainApplication() {
-        MainApplication application = this;
-        lazyReactHost = LazyKt.lazy(() -> createReactHost(application));
+        lazyReactHost = LazyKt.lazy(() -> createReactHost(this));
     }
 
     private static ReactHost createReactHost(MainApplication application) {
         Context applicationContext = application.getApplicationContext();
         // Autolinked packages come first and the manual packages below are appended after them.
-        ArrayList list = new PackageList(application).getPackages();
+        List<ReactPackage> list = new PackageList(application).getPackages();
         // Packages that cannot be autolinked yet can be added manually here
         list.add(new AppIconPackage());
         list.add(new DistributionConfigPackage());
@@ -39,8 +41,7 @@ public final class MainApplication extends Application implements ReactApplicati
         list.add(new ExternalPhotoSharePackage());
         list.add(new StartupOverlayPackage());
         list.add(new ImageCropperPackage());
-        return com.facebook.react.defaults.d_2.c(applicationContext, list, null, null, null, null, false, null, null,
-                null, 1020, null);
+        return DefaultReactHost.getDefaultReactHost(applicationContext, list);
     }
 
     @Override
@@ -51,6 +52,6 @@ public final class MainApplication extends Application implements ReactApplicati
     @Override
     public void onCreate() {
         super.onCreate();
-        com.facebook.react.x_2.a(this);
+        ReactNativeApplicationEntryPoint.loadReactNative(this);
     }
 }

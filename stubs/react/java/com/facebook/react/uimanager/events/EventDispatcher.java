@@ -4,8 +4,6 @@ package com.facebook.react.uimanager.events;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 
-import g3.e_2;
-
 public final class EventDispatcher {
   private final ReactContext reactContext;
 
@@ -13,7 +11,7 @@ public final class EventDispatcher {
     this.reactContext = reactContext;
   }
 
-  public void dispatchEvent(e_2<?> event) {
-    reactContext.getJSModule(RCTDeviceEventEmitter.class).emit(event.b(), event.l());
+  public void dispatchEvent(Event<?> event) {
+    reactContext.getJSModule(RCTDeviceEventEmitter.class).emit(event.getEventName(), event.getEventData());
   }
 }
