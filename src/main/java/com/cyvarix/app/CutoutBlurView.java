@@ -10,9 +10,8 @@ import android.graphics.RectF;
 import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.os.Build;
+import android.view.View;
 import android.widget.FrameLayout;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-size overlay that dims its whole area and then clears one rounded rectangle, so content
@@ -32,64 +31,56 @@ public final class CutoutBlurView extends FrameLayout {
 
     public CutoutBlurView(Context context) {
         super(context);
-        // Flag 1 is anti-aliasing, which keeps the rounded corners of the hole smooth.
-        this.dimPaint = new Paint(1);
-        Paint paint = new Paint(1);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        this.clearPaint = paint;
+        // Anti-aliasing keeps the rounded corners of the hole smooth.
+        this.dimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.cutoutRect = new RectF();
         setWillNotDraw(false);
         // Hardware layer so the CLEAR xfermode clears to transparent.
-        setLayerType(2, null);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         updateStyle();
     }
 
-    private final float dpToPx(float f) {
-        return getResources().getDisplayMetrics().density * f;
+    private float dpToPx(float dp) {
+        return getResources().getDisplayMetrics().density * dp;
     }
 
     /**
      * On API 31 and above, blurs this view with a 20 dp radius, so density 3 gives 60 px. If
      * creating the blur fails, no render effect is set. Older devices get only the dim colour.
      */
-    private final void updateStyle() {
-        if (Build.VERSION.SDK_INT >= 31) {
+    private void updateStyle() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 float radius = getResources().getDisplayMetrics().density * 20.0f;
-                RenderEffect blurEffect = RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP);
-                Intrinsics.checkNotNullExpressionValue(blurEffect, "createBlurEffect(...)");
-                setRenderEffect(blurEffect);
+                setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP));
             } catch (Exception e) {
                 setRenderEffect(null);
             }
         }
         // "light" gives white at alpha 140 and "extraLight" white at alpha 80. Any other string
         // gives a near-black tint at alpha 50.
-        this.dimPaint.setColor(Intrinsics.areEqual(this.blurStyle, "light") ? Color.argb(140, 255, 255, 255) : Intrinsics.areEqual(this.blurStyle, "extraLight") ? Color.argb(80, 255, 255, 255) : Color.argb(50, 6, 8, 12));
+        this.dimPaint.setColor("light".equals(this.blurStyle) ? Color.argb(140, 255, 255, 255) : "extraLight".equals(this.blurStyle) ? Color.argb(80, 255, 255, 255) : Color.argb(50, 6, 8, 12));
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
-        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The dim must be drawn first so the clear paint can cut through it.
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.dimPaint);
-        float width = this.cutoutWidth;
         // A zero, negative or NaN width or height leaves the full dim with no hole.
-        if (!(width > 0.0f && this.cutoutHeight > 0.0f)) {
+        if (!(this.cutoutWidth > 0.0f && this.cutoutHeight > 0.0f)) {
             return;
         }
         // Example: x 20, y 40, width 100, height 50 (px) gives the rect 20,40 to 120,90.
-        this.cutoutRect.set(this.cutoutX, this.cutoutY, width + this.cutoutX, this.cutoutHeight + this.cutoutY);
-        RectF rect = this.cutoutRect;
-        float radius = this.cutoutCornerRadius;
-        canvas.drawRoundRect(rect, radius, radius, this.clearPaint);
+        this.cutoutRect.set(this.cutoutX, this.cutoutY, this.cutoutWidth + this.cutoutX, this.cutoutHeight + this.cutoutY);
+        canvas.drawRoundRect(this.cutoutRect, this.cutoutCornerRadius, this.cutoutCornerRadius, this.clearPaint);
     }
 
     public final void setBlurStyle(String style) {
-        Intrinsics.checkNotNullParameter(style, "style");
         // An unchanged style returns early, so the blur is not rebuilt and no redraw is requested.
-        if (Intrinsics.areEqual(this.blurStyle, style)) {
+        if (this.blurStyle.equals(style)) {
             return;
         }
         this.blurStyle = style;
