@@ -4,8 +4,9 @@ import com.facebook.jni.HybridData;
 
 import dalvik.annotation.optimization.FastNative;
 
+import java.util.Objects;
+
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback whose invoke hands the billing details to native code. The held hybrid data ties this
@@ -28,7 +29,7 @@ public final class Func_void_DeveloperProvidedBillingDetailsAndroid_cxx implemen
     @Override
     public void invoke(DeveloperProvidedBillingDetailsAndroid details) {
         // Null details are rejected here, before the call reaches native code.
-        Intrinsics.checkNotNullParameter(details, "details");
+        Objects.requireNonNull(details, "details");
         invoke_cxx(details);
     }
 

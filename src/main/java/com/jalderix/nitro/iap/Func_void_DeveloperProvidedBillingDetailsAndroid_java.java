@@ -1,8 +1,9 @@
 package com.jalderix.nitro.iap;
 
+import java.util.Objects;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a Kotlin function so it can be passed wherever this callback type is expected.
@@ -11,7 +12,7 @@ public final class Func_void_DeveloperProvidedBillingDetailsAndroid_java impleme
     private final Function1<? super DeveloperProvidedBillingDetailsAndroid, Unit> function;
 
     public Func_void_DeveloperProvidedBillingDetailsAndroid_java(Function1<? super DeveloperProvidedBillingDetailsAndroid, Unit> function) {
-        Intrinsics.checkNotNullParameter(function, "function");
+        Objects.requireNonNull(function, "function");
         this.function = function;
     }
 
@@ -23,7 +24,7 @@ public final class Func_void_DeveloperProvidedBillingDetailsAndroid_java impleme
 
     @Override
     public void invoke(DeveloperProvidedBillingDetailsAndroid details) {
-        Intrinsics.checkNotNullParameter(details, "details");
+        Objects.requireNonNull(details, "details");
         this.function.invoke(details);
     }
 }

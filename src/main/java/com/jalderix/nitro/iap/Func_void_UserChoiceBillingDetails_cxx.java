@@ -4,8 +4,9 @@ import com.facebook.jni.HybridData;
 
 import dalvik.annotation.optimization.FastNative;
 
+import java.util.Objects;
+
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback that forwards user-choice billing details to native code through the held hybrid data.
@@ -27,7 +28,7 @@ public final class Func_void_UserChoiceBillingDetails_cxx implements Func_void_U
     @Override
     public void invoke(UserChoiceBillingDetails details) {
         // Null is refused here, before the call enters native code.
-        Intrinsics.checkNotNullParameter(details, "details");
+        Objects.requireNonNull(details, "details");
         invoke_cxx(details);
     }
 

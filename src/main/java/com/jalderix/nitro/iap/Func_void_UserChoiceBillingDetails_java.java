@@ -1,8 +1,9 @@
 package com.jalderix.nitro.iap;
 
+import java.util.Objects;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Kotlin function to this callback type for calls made from the Java side.
@@ -11,7 +12,7 @@ public final class Func_void_UserChoiceBillingDetails_java implements Func_void_
     private final Function1<? super UserChoiceBillingDetails, Unit> function;
 
     public Func_void_UserChoiceBillingDetails_java(Function1<? super UserChoiceBillingDetails, Unit> function) {
-        Intrinsics.checkNotNullParameter(function, "function");
+        Objects.requireNonNull(function, "function");
         this.function = function;
     }
 
@@ -23,7 +24,7 @@ public final class Func_void_UserChoiceBillingDetails_java implements Func_void_
 
     @Override
     public void invoke(UserChoiceBillingDetails details) {
-        Intrinsics.checkNotNullParameter(details, "details");
+        Objects.requireNonNull(details, "details");
         this.function.invoke(details);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalderix.nitro.iap;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Both the message and toString return the raw error JSON, with no class-name prefix.
@@ -12,22 +12,22 @@ public final class OpenIapException extends Exception {
      * No cause is kept, and the text is exposed only through the overrides below.
      */
     public OpenIapException(String errorJson) {
-        Intrinsics.checkNotNullParameter(errorJson, "errorJson");
+        Objects.requireNonNull(errorJson, "errorJson");
         this.errorJson = errorJson;
     }
 
     // No stack trace is captured.
-    @Override // java.lang.Throwable
+    @Override
     public Throwable fillInStackTrace() {
         return this;
     }
 
-    @Override // java.lang.Throwable
+    @Override
     public String getMessage() {
         return this.errorJson;
     }
 
-    @Override // java.lang.Throwable
+    @Override
     public String toString() {
         return this.errorJson;
     }
