@@ -160,10 +160,10 @@ class DualCameraView(context: Context) : FrameLayout(context) {
    * its SurfaceTexture.
    */
   private fun surfaceListener(primary: Boolean): TextureView.SurfaceTextureListener = object : TextureView.SurfaceTextureListener {
-    override fun onSurfaceTextureAvailable(surface: android.graphics.SurfaceTexture, width: Int, height: Int) { openCameras() }
-    override fun onSurfaceTextureSizeChanged(surface: android.graphics.SurfaceTexture, width: Int, height: Int) {}
-    override fun onSurfaceTextureDestroyed(surface: android.graphics.SurfaceTexture): Boolean { closeCameras(); return true }
-    override fun onSurfaceTextureUpdated(surface: android.graphics.SurfaceTexture) {
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) { openCameras() }
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean { closeCameras(); return true }
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
       if (primary) primarySurfaceUpdated = true else secondarySurfaceUpdated = true
       maybeEmitReady()
     }

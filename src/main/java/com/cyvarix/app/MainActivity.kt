@@ -18,7 +18,7 @@ class MainActivity : ReactActivity() {
    * Kept in the companion, so every MainActivity instance shares one overlay reference, and
    * hideOverlay can reach it without the instance that added it.
    */
-  companion object MainActivityCompanion {
+  companion object {
     private var splashOverlay: View? = null
 
     private fun removeOverlayView(view: View) {

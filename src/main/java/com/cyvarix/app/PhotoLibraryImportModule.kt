@@ -154,10 +154,10 @@ class PhotoLibraryImportModule(
         }
       }
 
-      val object_ = Arguments.createMap()
-      object_.putString("path", destination.absolutePath)
-      object_.putString("originalImportUri", uri.toString())
-      imported.pushMap(object_)
+      val photo = Arguments.createMap()
+      photo.putString("path", destination.absolutePath)
+      photo.putString("originalImportUri", uri.toString())
+      imported.pushMap(photo)
     }
 
     return imported

@@ -32,7 +32,7 @@ public final class StartupOverlayModule extends ReactContextBaseJavaModule {
       return;
     }
 
-    MainActivity.MainActivityCompanion.hideOverlay(mainActivity);
+    MainActivity.Companion.hideOverlay(mainActivity);
     promise.resolve(true);
   }
 }
